@@ -58,7 +58,7 @@ public class ClapMonitorService extends JobService
     public boolean onStartJob(JobParameters params)
     {
         setLocaleIfCan();
-        Utility.isMyServiceRunning(ClapMonitoringService.class, this);
+        Utility.isMyServiceRunning(ClapMonitorService.class, this);
         buttonAction = new ButtonAction(this);
         IntentFilter f = new IntentFilter("ACTION_DIALOG_PLAY");
         f.addAction(ACTION_DIALOG+"_PAUSE");

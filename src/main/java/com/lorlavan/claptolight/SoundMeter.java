@@ -195,7 +195,7 @@ public class SoundMeter {
                 if (context != null) {
                     Toast.makeText(context, R.string.mic_already_used_txt, Toast.LENGTH_LONG).show();
                     Utility.setServiceStarted(false);
-                    context.stopService(new Intent(context, ClapMonitoringService.class));
+                    context.stopService(new Intent(context, ClapMonitorService.class));
                 }
 
                 if (sensitivityListener != null && !respondByRing) {

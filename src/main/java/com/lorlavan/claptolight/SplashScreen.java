@@ -52,7 +52,7 @@ public class SplashScreen extends Activity {
             verifyPurchase();
         }
 
-        // MainActivity opens after the timeout whether or not the purchase query has finished. A
+        // The next screen opens after the timeout whether or not the purchase query has finished. A
         // result that arrives later is still written to the preferences.
         new CountDownTimer(SPLASH_TIMEOUT, SPLASH_TIMEOUT) {
             @Override
@@ -63,7 +63,7 @@ public class SplashScreen extends Activity {
             @Override
             public void onFinish() {
                 flag = sharedPreferences.getBoolean("instructions", true);
-                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                Intent intent = new Intent(getApplicationContext(), flag ? InstructionsActivity.class : MainActivity.class);
                 startActivity(intent);
                 finish();
             }

@@ -913,7 +913,7 @@ public class Utility {
      * that test neither, depend on some earlier call having run this.
      */
     public static void initializeSharedPreference(Context context) {
-        sharedPreferences = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         exists = true;
     }
 
@@ -1038,7 +1038,7 @@ public class Utility {
     }
 
     public static Intent getClapMonitoringServiceIntent(Context context) {
-        return new Intent(context, ClapMonitoringService.class);
+        return new Intent(context, ClapMonitorService.class);
     }
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.lorlavan.claptolight.ClapMonitoringService;
+import com.lorlavan.claptolight.ClapMonitorService;
 import com.lorlavan.claptolight.Utility;
 import com.logger.log.AppLogger;
 
@@ -37,8 +37,8 @@ public class AlarmBroadCastReceiver extends BroadcastReceiver {
                 // The receiver that turns monitoring on and off must listen for these exact action
                 // strings.
                 context.sendBroadcast(new Intent("clapmonitoring.alarm.receiver.on"));
-                Utility.isMyServiceRunning(ClapMonitoringService.class, context);
-                boolean yes =  Utility.isMyServiceRunning(ClapMonitoringService.class, context);
+                Utility.isMyServiceRunning(ClapMonitorService.class, context);
+                boolean yes =  Utility.isMyServiceRunning(ClapMonitorService.class, context);
                 Log.d("weekday","no" + yes);
             }
         }else if(intent.getAction().equals(ALARM_ACTION_STOP)){

@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lorlavan.claptolight.ClapMonitoringService;
+import com.lorlavan.claptolight.ClapMonitorService;
 import com.lorlavan.claptolight.SoundMeter;
 import com.logger.log.AppLogger;
 
 public class NotificationSoundReceiver extends BroadcastReceiver {
     private static final String TAG = NotificationSoundReceiver.class.getSimpleName();
     private Context context;
-    private ClapMonitoringService clapMonitoringService;
+    private ClapMonitorService clapMonitoringService;
     private Intent intentForClapMonitor;
 
     @Override

@@ -1,0 +1,11 @@
+package com.claptolight.ringhandling;
+
+public interface RingOnIncomingCallListener {
+    void successfullyFindNumber();
+
+    void successfullyFindMsgContent();
+
+    void callEnded();
+
+    void callStart();
+}
