@@ -158,6 +158,8 @@ public class ClapMonitorService extends JobService
         removeForeground();
         if (buttonAction != null)
             unregisterReceiver(buttonAction);
+        if (ringOnIncomingCallBroadcast != null)
+            getApplicationContext().unregisterReceiver(ringOnIncomingCallBroadcast);
         return false;
     }
 

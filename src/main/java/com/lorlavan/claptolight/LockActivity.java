@@ -164,7 +164,8 @@ public class LockActivity extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getAction().equals(ACTION_FINISH);
+            if (intent.getAction().equals(ACTION_FINISH))
+                finish();
 
         }
     }

@@ -263,7 +263,7 @@ public class SoundMeter {
             if (mediaPlayerInstance != null) {
 
                 mediaPlayerInstance.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                Utility.volumeChange(context, 0);
+                Utility.volumeChange(context, Utility.getTheVolChoiceApp());
             }
         }
 
@@ -708,8 +708,8 @@ public class SoundMeter {
 
         android.util.Log.d(TAG, "react to sound in");
         isFromClap = false;
-        // When vibration is chosen, the torch turns on and no song plays; otherwise the song plays
-        // below. Both paths act only if the ring is not already playing.
+        // When vibration is chosen, the torch turns on first; playSong below then rings, vibrates
+        // and flashes as chosen. Both act only if the ring is not already playing.
         if (isRingPlaying == false && Utility.getVibrationChoice(context)) {
             flash(context, true);
             android.util.Log.d(TAG, "react to sound both");
@@ -718,7 +718,7 @@ public class SoundMeter {
 
         isFromClap = true;
 
-        if (isRingPlaying == false && !Utility.getVibrationChoice(context)) {
+        if (isRingPlaying == false) {
 
             android.util.Log.d(TAG, "playsong");
             playSong();
