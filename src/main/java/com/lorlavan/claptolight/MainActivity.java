@@ -129,6 +129,8 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
     }
 
     public void startServiceAtFirstCall() {
+        // The set-up is done: onResume must not measure again.
+        ClapToStart.count = 0;
         if (!Utility.isServiceStarted()) {
             startDetection();
         }
