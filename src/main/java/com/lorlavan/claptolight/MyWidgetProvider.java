@@ -44,7 +44,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
      */
     public static PendingIntent buildButtonPendingIntent(Context context) {
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, MyWidgetProvider.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -46,7 +46,7 @@ public class ClapToFindApplication extends MultiDexApplication {
         String selectedLocale = getLocalizationModel().getSelectedLocale();
         if (selectedLocale != null && !selectedLocale.equals("en")) {
             if (selectedLocale != null && !selectedLocale.equals("es")) {
-                getLocalizationModel().setLocaleTo(getLocalizationModel().getLocaleOf("ch"));
+                getLocalizationModel().setLocaleTo(getLocalizationModel().getLocaleOf(selectedLocale));
             } else {
                 getLocalizationModel().setLocaleTo(getLocalizationModel().getLocaleOf("es"));
             }
