@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -369,6 +371,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void handleEnableSilentMode(boolean state) {
         Utility.setAutoStart(this, state);
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(AUTO_START_PREFERENCE, state).apply();
         if (Utility.isAutoStarted(SettingActivity.this)) {
             /****CMSncackbar and its works for custome design of snackbar*****/
 
@@ -474,7 +477,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 999 && resultCode == RESULT_OK) {
-
+            Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+            Utility.setTheSongSelected(uri.toString());
+            mRingTone.setText(RingtoneManager.getRingtone(this, uri).getTitle(this));
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -503,6 +508,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         final Boolean stopOnMusic = sharedPreferences.getBoolean(STOP_ON_MUSIC_PREFERENCE, true);
 
         Utility.setAutoStart(this, autoStart);
+        mSwitch.setChecked(autoStart);
         Utility.setAutoStoppedOnMusic(this, stopOnMusic);
         // If the flash check throws, isFlashAvailable stays false.
         try {
@@ -527,8 +533,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void setRingtone() {
-
-
+        Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(Utility.getTheSongSelected()));
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, false);
+        startActivityForResult(intent, 999);
     }
 
 
@@ -548,6 +557,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.goBack:
                 finish();
+                break;
+            case R.id.ringtoneParent:
+                setRingtone();
                 break;
             case R.id.pauseDetection:
                 startActivity(new Intent(SettingActivity.this, PauseDetectionActivity.class));
@@ -603,10 +615,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         if (state) {
             mIsFlash = true;
-            mFlash.setImageResource(R.drawable.flash_off);
+            mFlash.setImageResource(R.drawable.flash_on);
         } else {
             mIsFlash = false;
-            mFlash.setImageResource(R.drawable.flash_on);
+            mFlash.setImageResource(R.drawable.flash_off);
         }
     }
 

@@ -263,7 +263,7 @@ public class SoundMeter {
             if (mediaPlayerInstance != null) {
 
                 mediaPlayerInstance.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                Utility.volumeChange(context, 0);
+                Utility.volumeChange(context, Utility.getTheVolChoiceApp());
             }
         }
 
