@@ -73,7 +73,7 @@ public class ClapDetectionTest {
     /** Clears the statics kept between tests; the phone has a camera, its ringtone and a sensitivity of 4. */
     static Application reset() {
         Application app = RuntimeEnvironment.getApplication();
-        ScriptedMediaRecorderShadow.SCRIPT.clear();
+        ScriptedMediaRecorderShadow.reset(0);
         ReflectionHelpers.setStaticField(SoundMeter.class, "sharedInstance", null);
         ReflectionHelpers.setStaticField(SoundMeter.class, "isSoundMeterOn", false);
         ReflectionHelpers.setStaticField(ScreenOnOffBroadCast.class, "myInstance", null);

@@ -9,11 +9,23 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.util.ArrayDeque;
 import java.util.Collections;
 
-/** The microphone: getMaxAmplitude plays a script of values, then silence. */
+/**
+ * The microphone: getMaxAmplitude plays a script of values, then silence, or a clap every
+ * clapEvery reads when that is set.
+ */
 @Implements(MediaRecorder.class)
 public class ScriptedMediaRecorderShadow extends ShadowMediaRecorder {
 
     static final ArrayDeque<Integer> SCRIPT = new ArrayDeque<>();
+    static int clapEvery;
+    static int reads;
+
+    /** Empties the script; with clapEvery above 0, every clapEvery-th read after it is a clap. */
+    static void reset(int every) {
+        SCRIPT.clear();
+        clapEvery = every;
+        reads = 1;
+    }
 
     static void play(Integer... amplitudes) {
         Collections.addAll(SCRIPT, amplitudes);
@@ -22,6 +34,8 @@ public class ScriptedMediaRecorderShadow extends ShadowMediaRecorder {
     @Implementation
     protected int getMaxAmplitude() {
         Integer next = SCRIPT.poll();
+        if (next == null && clapEvery > 0 && reads++ % clapEvery == 0)
+            return 32767;
         return next == null ? 0 : next;
     }
 }

@@ -34,13 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -53,19 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingActivityTest.ClappingMic.class)
+@Config(shadows = ScriptedMediaRecorderShadow.class)
 public class SettingActivityTest {
-
-    /** The microphone: silence with a clap peak on every tenth reading. */
-    @Implements(MediaRecorder.class)
-    public static class ClappingMic extends ShadowMediaRecorder {
-        static int reads;
-
-        @Implementation
-        protected int getMaxAmplitude() {
-            return ++reads % 10 == 0 ? 32767 : 0;
-        }
-    }
 
     /** The phone's media store, holding one ringtone. */
     public static class MediaStoreProvider extends ContentProvider {
@@ -89,7 +75,7 @@ public class SettingActivityTest {
         Utility.initializeSharedPreference(app);
         SoundMeter.getInstance(app).pauseRecording();
         SoundMeter.getInstance(app).destroy();
-        ClappingMic.reads = 0;
+        ScriptedMediaRecorderShadow.reset(10);
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 

@@ -30,11 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -50,20 +47,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartAndMainScreenTest.ClapRecorder.class)
+@Config(shadows = ScriptedMediaRecorderShadow.class)
 public class StartAndMainScreenTest {
-
-    /** Microphone: a loud reading every fifth call (each gives the measurement two claps), or silence. */
-    @Implements(MediaRecorder.class)
-    public static class ClapRecorder extends ShadowMediaRecorder {
-        static boolean clapping;
-        static int calls;
-
-        @Implementation
-        protected int getMaxAmplitude() {
-            return clapping && calls++ % 5 == 0 ? 32767 : 0;
-        }
-    }
 
     private Context app;
     private SharedPreferences spdata;
@@ -78,8 +63,7 @@ public class StartAndMainScreenTest {
         meter.destroy();
         ClapToStart.cancelConfiguration();
         ClapToStart.count = 0;
-        ClapRecorder.clapping = false;
-        ClapRecorder.calls = 0;
+        ScriptedMediaRecorderShadow.reset(0);
         MainActivity.mChooseLanguage = false;
     }
 
@@ -194,7 +178,7 @@ public class StartAndMainScreenTest {
     // Job 3: the help's start button runs the set-up; Yes stores the level, schedules detection, shows the button.
     @Test
     public void helpStartButtonConfiguresAndYesStartsDetection() throws Exception {
-        ClapRecorder.clapping = true;
+        ScriptedMediaRecorderShadow.clapEvery = 5;
         Utility.setHelpStatus(true);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = c.get();
@@ -229,14 +213,14 @@ public class StartAndMainScreenTest {
     // ClapToStart's other outcomes: No measures again; silence ends the countdown in the retry dialog, whose Retry measures again.
     @Test
     public void setUpNoAndSilenceMeasureAgain() throws Exception {
-        ClapRecorder.clapping = true;
+        ScriptedMediaRecorderShadow.clapEvery = 5;
         MainActivity a = main(true);
         a.findViewById(R.id.startButton).performClick();
         awaitDialog(R.id.buttonYes).findViewById(R.id.buttonNo).performClick();
         assertTrue(SoundMeter.isMeasuring());
         assertEquals(0f, Utility.getMaxAmplitude(), 0f);
 
-        ClapRecorder.clapping = false;
+        ScriptedMediaRecorderShadow.clapEvery = 0;
         Dialog retry = awaitDialog(R.id.buttonRetry);
         assertFalse(SoundMeter.isMeasuring());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.layout_claptostart_countdown).getVisibility());
