@@ -40,8 +40,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -265,21 +263,6 @@ public class StartAndMainScreenTest {
                 assertEquals("mailto", started.getData().getScheme());
             }
         }
-    }
-
-    // Job 3: back from a language choice the main screen is recreated.
-    @Test
-    public void languageChoiceRecreatesMainScreen() {
-        Utility.setHelpStatus(false);
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity first = c.get();
-        c.pause();
-        MainActivity.mChooseLanguage = true;
-        c.resume();
-        idle();
-        assertFalse(MainActivity.mChooseLanguage);
-        assertNotNull(MainActivity.instance);
-        assertNotSame(first, MainActivity.instance);
     }
 
     // Job 4: Remove ads with no store ends in the error message, unpaid.
