@@ -90,7 +90,7 @@ public class ClapToStart {
                     // The measured level is stored only when the user accepts it. Choosing No
                     // starts a new measurement instead.
                     Utility.setMaxAmplitude(sensitivity);
-                    CMSnackbar.make(v, "Sensitivity has been configured", -1)
+                    CMSnackbar.make(ClapToStart.this.v, "Sensitivity has been configured", -1)
                             .setAction("Action", null).show();
                     skipOrConfigured();
 

@@ -274,6 +274,7 @@ public class SoundMeter {
             mediaPlayerInstance.start();
             flash(context, true);
             isRingPlaying = true;
+            displayPlayingNotification();
         }
 
         if ((Utility.getVibrationChoice(context) && !respondByRing)) {

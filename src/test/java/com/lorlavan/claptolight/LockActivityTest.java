@@ -17,13 +17,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The alert screen: its stop button and the ACTION_FINISH broadcast close it. */
+/** The alert screen: its stop button and the ACTION_FINISH broadcast close it; the "playing" notification's tap stops the ring. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptedMediaRecorderShadow.class)
 public class LockActivityTest {
@@ -48,7 +51,9 @@ public class LockActivityTest {
         ClapDetectionTest.screenOff(app);
         ClapDetectionTest.clap(ClapDetectionTest.THREE_CLAPS);
         MediaPlayer player = service.soundMeterInstance.mediaPlayerInstance;
-        Notification alert = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(10002);
+        ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        Notification alert = notifications.getNotification(10002);
+        assertNotNull(notifications.getNotification(0));
         LockActivity lock = Robolectric.buildActivity(LockActivity.class,
                 shadowOf(alert.fullScreenIntent).getSavedIntent()).setup().get();
 
@@ -61,6 +66,23 @@ public class LockActivityTest {
         assertFalse(service.soundMeterInstance.isRingPlaying);
         assertFalse(shadowOf(app.getSystemService(CameraManager.class)).getTorchMode("0"));
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertNull(notifications.getNotification(0));
+    }
+
+    @Test
+    public void tappingThePlayingNotificationStopsTheRing() throws Exception {
+        ClapMonitorService service = ClapDetectionTest.startJob(app);
+        ClapDetectionTest.screenOff(app);
+        ClapDetectionTest.clap(ClapDetectionTest.THREE_CLAPS);
+        MediaPlayer player = service.soundMeterInstance.mediaPlayerInstance;
+        ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+
+        notifications.getNotification(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertFalse(service.soundMeterInstance.isRingPlaying);
+        assertNull(notifications.getNotification(0));
     }
 
     @Test

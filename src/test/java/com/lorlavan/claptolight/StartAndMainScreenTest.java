@@ -173,7 +173,7 @@ public class StartAndMainScreenTest {
         assertEquals(MainActivity.class, next(a));
     }
 
-    // Job 3: the help's start button runs the set-up; Yes stores the level, schedules detection, shows the button.
+    // Job 3: the help's start button runs the set-up; Yes stores the level, confirms in the main window, schedules detection, shows the button.
     @Test
     public void helpStartButtonConfiguresAndYesStartsDetection() throws Exception {
         ScriptedMediaRecorderShadow.clapEvery = 5;
@@ -195,6 +195,7 @@ public class StartAndMainScreenTest {
 
         confirm.findViewById(R.id.buttonYes).performClick();
         idle();
+        assertTrue(shows(a.getWindow().getDecorView(), "Sensitivity has been configured"));
         assertTrue(Utility.getMaxAmplitude() > 0);
         assertTrue(jobPending(a));
         assertTrue(Utility.isServiceStarted());
