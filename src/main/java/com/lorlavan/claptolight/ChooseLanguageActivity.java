@@ -55,7 +55,7 @@ public class ChooseLanguageActivity extends AppCompatActivity implements View.On
 
         mData.add(new LanguageModel("Aplaudir\n\n" + "a la luz\n", "Española", "es"));
 
-        mData.add(new LanguageModel("Applau\ndissez" + "à la lumière\n", "Française", "fr"));
+        mData.add(new LanguageModel("Applau\ndissez\n" + "à la lumière\n", "Française", "fr"));
 
         mData.add(new LanguageModel("Bertepuk\ntangan\n" + "untuk menyalakan\n", "Indonesia", "in"));
 

@@ -11,6 +11,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator;
 
 import com.CMSnackbar;
@@ -37,7 +39,7 @@ public class ClapToStart {
     private Dialog dialogConfirm;
     private static SoundMeter meter;
     public static int count = 0;
-    private static TextView countDownStatic;
+    private static WeakReference<TextView> countDownStatic;
 
     //Constructor
     public ClapToStart(Context con, View v) {
@@ -65,8 +67,8 @@ public class ClapToStart {
             if (countDown != null) {
                 countDown.setVisibility(View.INVISIBLE);
                 // Kept in a static field so the static cancelConfiguration can hide the countdown
-                // without an instance.
-                countDownStatic = countDown;
+                // without an instance. The weak reference lets a destroyed activity go.
+                countDownStatic = new WeakReference<>(countDown);
             }
 
         }
@@ -278,8 +280,8 @@ public class ClapToStart {
             meter = null;
             isConfiguring = false;
         }
-        if(countDownStatic != null){
-            countDownStatic.setVisibility(View.INVISIBLE);
+        if(countDownStatic != null && countDownStatic.get() != null){
+            countDownStatic.get().setVisibility(View.INVISIBLE);
         }
 
     }

@@ -14,7 +14,7 @@ public class FlashHandling {
 
     private static final String TAG = "FlashHandling";
     boolean isFlashOn;
-    boolean isBlinking;
+    volatile boolean isBlinking;
     Thread threadBlinking;
     /**
      * Creating an instance initialises the shared CameraManager with the given context.
@@ -81,11 +81,17 @@ public class FlashHandling {
     }
 
     public void stopBlinking(){
-        // interrupt alone does not end the loop, which checks only isBlinking. The flash is then
-        // turned off and the camera released.
+        // interrupt alone does not end the loop, which checks only isBlinking. Once the thread has
+        // ended, the flash is turned off and the camera released.
         if(threadBlinking != null)
             threadBlinking.interrupt();
         isBlinking = false;
+        try {
+            if(threadBlinking != null)
+                threadBlinking.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         CameraManager.getInstance().turnOffFlash();
         CameraManager.getInstance().release();
 

@@ -18,6 +18,7 @@ import com.logger.log.Log;
 public class MyWidgetProvider extends AppWidgetProvider {
     static Context context;
     static int status;
+    static final String ACTION_WIDGET_CLICK = "com.lorlavan.claptolight.action.WIDGET_CLICK";
 
     @Override
     public void onUpdate(Context applicationContext, AppWidgetManager appWidgetManager,
@@ -45,7 +46,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
     public static PendingIntent buildButtonPendingIntent(Context context) {
 
         Intent intent = new Intent(context, MyWidgetProvider.class);
-        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        intent.setAction(ACTION_WIDGET_CLICK);
 
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -85,9 +86,11 @@ public class MyWidgetProvider extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         RemoteViews widgetText = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 
-        // super.onReceive dispatches onUpdate, onEnabled and the rest first. The toggle below then
-        // runs for every broadcast received, whatever its action.
+        // super.onReceive dispatches onUpdate, onEnabled and the rest first. The toggle below runs
+        // only for the widget's tap.
         super.onReceive(context, intent);
+        if (!ACTION_WIDGET_CLICK.equals(intent.getAction()))
+            return;
 
         if (!Utility.isServiceStarted()) {
             Utility.setService(context, true);

@@ -270,8 +270,8 @@ public class PauseDetectionActivity extends AppCompatActivity implements View.On
 
 
         AlarmManager alarm_mgr = (AlarmManager) getSystemService(ALARM_SERVICE);
-        alarm_mgr.cancel(getPendingIntent(getString(R.string.start_time_key), REQUEST_CODE_START_ALARM));
-        alarm_mgr.cancel(getPendingIntent(getString(R.string.stop_time_key), REQUEST_CODE_END_ALARM));
+        alarm_mgr.cancel(getPendingIntent("claptofind.alarmboradcast.action.start", REQUEST_CODE_START_ALARM));
+        alarm_mgr.cancel(getPendingIntent("claptofind.alarmboradcast.action.stop", REQUEST_CODE_END_ALARM));
         // If the service should not start now, the start broadcast goes out immediately instead of
         // as an alarm. The stop alarm is armed in both cases. RTC_WAKEUP wakes the device, and a
         // trigger time already past fires right away.

@@ -95,8 +95,8 @@ public class SensitivityHandleView implements SoundMeter.NotifyMaxAmpChoice {
                 }
             }
         });
-        // Cancel and dismiss both stop the measurement and the ring. A cancel is followed by a
-        // dismiss, so these calls can run twice.
+        // Cancel and dismiss both stop the measurement and the ring and restore the volume. A
+        // cancel is followed by a dismiss, so these calls can run twice.
         view.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
@@ -128,6 +128,9 @@ public class SensitivityHandleView implements SoundMeter.NotifyMaxAmpChoice {
             soundMeter.pauseSong();
             Utility.canShowLockActivity = true;
         }
+        // A measurement or test ring started from the button raised the music stream to maximum.
+        if (soundMeter != null)
+            reqireFullVol(false);
     }
 
     public void refresh() {

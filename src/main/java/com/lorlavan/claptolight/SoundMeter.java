@@ -165,12 +165,15 @@ public class SoundMeter {
 
             mRecorder = new MediaRecorder();
 
-            // A failure to bind the mic only shows a message. Setup goes on, and a later failure
-            // lands in the catch below.
+            // A failure to bind the mic shows a message and drops the recorder, so the next call
+            // sets up a new one.
             try {
                 mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             } catch (Exception ex) {
                 Toast.makeText(context, R.string.mic_bind_text, Toast.LENGTH_LONG).show();
+                mRecorder.release();
+                mRecorder = null;
+                return;
             }
 
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -191,7 +194,11 @@ public class SoundMeter {
             } catch (IOException e) {
                 AppLogger.e(TAG, "prepare() failed");
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+                mRecorder.release();
+                mRecorder = null;
             } catch (Exception e) {
+                mRecorder.release();
+                mRecorder = null;
                 if (context != null) {
                     Toast.makeText(context, R.string.mic_already_used_txt, Toast.LENGTH_LONG).show();
                     Utility.setServiceStarted(false);
@@ -478,11 +485,11 @@ public class SoundMeter {
                         pauseRecording();
                     }
 
-                    // tick is refreshed only on every 50th call, so it steps down in 50s. It
-                    // reaches 0 only when noOfCallRequiredInMeasurement is a multiple of 50, e.g.
-                    // 100 calls report 50 at call 50 and 0 at call 100. Until the first refresh it
-                    // keeps the value set in configureSensitivity.
-                    if (call % 50 == 0) {
+                    // tick is refreshed on every 50th call, so it steps down in 50s, and on the
+                    // last call, where it reaches 0. E.g. 100 calls report 50 at call 50 and 0 at
+                    // call 100. Until the first refresh it keeps the value set in
+                    // configureSensitivity.
+                    if (call % 50 == 0 || call == noOfCallRequiredInMeasurement) {
                         tick = noOfCallRequiredInMeasurement - call;
                     }
 

@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -846,11 +847,12 @@ public class Utility {
 
     /**
      * Size buckets compare as UNDEFINED 0 < SMALL < NORMAL < LARGE < XLARGE. Each check here is a
-     * >= threshold, so a device passes its own bucket's check and every lower one.
+     * >= threshold, so a device passes its own bucket's check and every lower one. A phone is
+     * NORMAL, so a tablet starts at LARGE.
      */
     public static boolean isTablet(Context context) {
         return (context.getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_NORMAL;
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static boolean isTabletLarge(Context context) {
@@ -1209,7 +1211,7 @@ public class Utility {
             systemInfoSet.put("PRODUCT", product);
             systemInfoSet.put("ANDROID_OS", androidOs);
 
-            jsonObject.put("SystemInfo", systemInfoSet);
+            jsonObject.put("SystemInfo", new JSONObject(systemInfoSet));
 
             appInfoSet.put("APP_NAME", appName);
             appInfoSet.put("APK_VERSION", apkVersion);
@@ -1230,7 +1232,7 @@ public class Utility {
             appInfoSet.put("RINGTONE_PATH", selectedRingtonePath);
             appInfoSet.put("VOLUME_LEVEL", volume);
             appInfoSet.put("SENSITIVITY_CHOICE", sensitivityChoice);
-            jsonObject.put("AppInfo", appInfoSet);
+            jsonObject.put("AppInfo", new JSONObject(appInfoSet));
             return jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1342,8 +1344,8 @@ public class Utility {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         try {
             emailIntent.setData(Uri.parse("mailto:support@mail.example"));
-            emailIntent.putExtra("subject", context.getResources().getString(R.string.report_text));
-            emailIntent.putExtra("body", context.getString(R.string.mail_body_text));
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.report_text));
+            emailIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.mail_body_text));
 
             // The report is written and the writer closed before the intent is sent, so the
             // attachment holds the full text.
@@ -1352,18 +1354,25 @@ public class Utility {
             writer.write(settingsReport);
             writer.close();
             String filepath = tempFile.getPath();
-            Uri uri = Uri.fromFile(tempFile);
+            // A content URI from the app's FileProvider, as Android 7 and later refuse file URIs.
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", tempFile);
             emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Deletion is deferred to JVM exit because startActivity returns before the mail app
             // reads the attachment.
             tempFile.deleteOnExit();
             context.startActivity(emailIntent);
 
         } catch (IOException e) {
-            // The mail is still offered without the attachment. An ActivityNotFoundException
-            // thrown here is not caught by the sibling catch below and reaches the caller.
+            // The mail is still offered without the attachment.
             e.printStackTrace();
-            context.startActivity(emailIntent);
+            try {
+                context.startActivity(emailIntent);
+            } catch (ActivityNotFoundException ex) {
+                Toast.makeText(context,
+                        context.getString(R.string.no_apps_for_email),
+                        Toast.LENGTH_SHORT).show();
+            }
         } catch (ActivityNotFoundException e) {
 
             Toast.makeText(context,

@@ -131,6 +131,8 @@ private View.OnTouchListener touchListener=new View.OnTouchListener() {
 
                     public void onFinish() {
                         com.logger.log.Log.i("onPageSelected", "onFinish");
+                        // The start is no longer pending, so leaving the page cancels nothing.
+                        timer = null;
 
                         try {
                             ((ScreenSlidePagerAdapter)viewPager.getAdapter()).getClapToStartObj().callConfiguration();

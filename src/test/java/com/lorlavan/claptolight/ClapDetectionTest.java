@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -186,6 +187,22 @@ public class ClapDetectionTest {
     }
 
     @Test
+    public void aMicThatFailsIsToldAndTheNextStartSetsUpAgain() {
+        SoundMeter meter = SoundMeter.getInstance(app);
+        String[][] failures = {{"setAudioSource", app.getString(R.string.mic_bind_text)},
+                {"start", app.getString(R.string.mic_already_used_txt)}};
+        for (String[] failure : failures) {
+            ScriptedMediaRecorderShadow.failing = failure[0];
+            meter.startRecording();
+            assertFalse(failure[0], SoundMeter.isMeasuring());
+            assertEquals(failure[1], ShadowToast.getTextOfLatestToast());
+            meter.startRecording();
+            assertTrue(failure[0], SoundMeter.isMeasuring());
+            meter.pauseRecording();
+        }
+    }
+
+    @Test
     public void stoppingTheJobUnregistersAndRemovesTheNotification() {
         ClapMonitorService service = startJob(app);
         assertNotNull(shadowOf(notifications).getNotification(10001));
@@ -214,7 +231,6 @@ public class ClapDetectionTest {
             torch = Camera.Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode());
         }
         flash.stopBlinking();
-        flash.threadBlinking.join(1000);
         assertTrue(torch);
         assertFalse(flash.threadBlinking.isAlive());
     }

@@ -1,9 +1,12 @@
 package com.lorlavan.claptolight;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.widget.ListView;
+
+import androidx.core.content.FileProvider;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -12,12 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,6 +42,8 @@ public class ContactUsTest {
         // The phone has a default ringtone, which the report names.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // FileProvider keeps the storage folder of the first test to run; each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
     }
@@ -50,20 +58,29 @@ public class ContactUsTest {
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
+        // Android 7 and later let the mail app read the report only through a content URI.
         Uri report = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-        // Android's JSONObject.put writes a Map as its text: {KEY=value, ...}.
-        String appInfo = new JSONObject(new String(Files.readAllBytes(new File(report.getPath()).toPath())))
-                .getString("AppInfo");
-        assertTrue(appInfo.contains("VIBRATION_CHOICE=true,"));
-        assertTrue(appInfo.contains("SOUND_CHOICE=false,"));
-        assertTrue(appInfo.contains("AUTO_START_ON_SILENT=true,"));
+        assertEquals("content", report.getScheme());
+        assertEquals("com.lorlavan.claptolight.fileprovider", report.getAuthority());
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File file = new File(Environment.getExternalStorageDirectory(), report.getLastPathSegment());
+        JSONObject appInfo = new JSONObject(new String(Files.readAllBytes(file.toPath()))).getJSONObject("AppInfo");
+        assertEquals("true", appInfo.getString("VIBRATION_CHOICE"));
+        assertEquals("false", appInfo.getString("SOUND_CHOICE"));
+        assertEquals("true", appInfo.getString("AUTO_START_ON_SILENT"));
     }
 
     @Test
-    public void noMailAppShowsToast() {
+    public void noMailAppShowsToastWithOrWithoutTheReport() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         clickContactUs();
         assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.no_apps_for_email), ShadowToast.getTextOfLatestToast());
+
+        // No storage to write the report to
+        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("storage").resolve("missing"));
+        clickContactUs();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(main.getString(R.string.no_apps_for_email), ShadowToast.getTextOfLatestToast());
     }
 

@@ -54,6 +54,28 @@ public class DetectionRulesTest {
     }
 
     @Test
+    public void aSessionOfAnyLengthReportsItsEnd() throws Exception {
+        boolean[] finished = {false};
+        SoundMeter.configureSensitivity(app, new SoundMeter.SensitivityListener() {
+            public void soundMeasurement(float maxAmp) {
+            }
+
+            public void countDownTimer(int countDown, boolean done) {
+                finished[0] |= done && countDown == 0;
+            }
+
+            public void ringing() {
+            }
+        }, 3000, true);
+        for (int i = 0; i < 200 && !finished[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(finished[0]);
+        assertFalse(SoundMeter.isMeasuring());
+    }
+
+    @Test
     public void ampFilterClampsTheThresholdTo2To9() {
         assertEquals(2f, Utility.getAmpByFilter(1.5f), 0f);
         assertEquals(5f, Utility.getAmpByFilter(5f), 0f);

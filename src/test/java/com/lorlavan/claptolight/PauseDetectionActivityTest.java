@@ -17,12 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -86,6 +91,53 @@ public class PauseDetectionActivityTest {
         armed.sort(null);
         assertEquals(List.of("1000 " + AlarmBroadCastReceiver.ALARM_ACTION_START + " 09:05",
                 "1001 " + AlarmBroadCastReceiver.ALARM_ACTION_STOP + " 17:30"), armed);
+    }
+
+    @Test
+    public void applyingAgainInsideTheWindowDropsTheArmedStartAlarm() {
+        TimeZone zone = TimeZone.getDefault();
+        // local noon
+        TimeZone.setDefault(TimeZone.getTimeZone(
+                String.format("GMT%+03d:00", 12 - LocalTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            activity = Robolectric.buildActivity(PauseDetectionActivity.class).setup().get();
+            chooseDay(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
+            setTime(R.id.startTimeParent, 14, 0);
+            setTime(R.id.endTimeParent, 15, 0);
+            apply();
+            assertEquals(2, alarms().getScheduledAlarms().size());
+            setTime(R.id.startTimeParent, 11, 0);
+            apply();
+            List<String> armed = new ArrayList<>();
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms())
+                armed.add(shadowOf(alarm.operation).getSavedIntent().getAction());
+            assertEquals(List.of(AlarmBroadCastReceiver.ALARM_ACTION_STOP), armed);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aRowReboundForAnotherDayReportsNoToggle() {
+        chooseDay(today);
+        RecyclerView list = activity.findViewById(R.id.weekdaysList);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        adapter.bindViewHolder(list.findViewHolderForAdapterPosition(today), (today + 1) % 7);
+        int[] days = ReflectionHelpers.getField(activity, "mWeekDayEnum");
+        assertEquals(1, days[today]);
+    }
+
+    @Test
+    public void aPickerOpenWhenTheScreenTurnsIsClosedAndPickingAgainWorks() {
+        ActivityController<PauseDetectionActivity> controller =
+                Robolectric.buildActivity(PauseDetectionActivity.class).setup();
+        controller.get().findViewById(R.id.startTimeParent).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        setTime(R.id.startTimeParent, 9, 5);
+        assertEquals("09:05 AM", SettingActivityTest.text(activity, R.id.startTime));
     }
 
     @Test

@@ -125,7 +125,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void sensitivityDialogSavesOrBackRestoresTheRow() {
+    public void sensitivityDialogSavesOrBackRestoresTheRowAndTheVolume() {
         SeekBar row = activity.findViewById(R.id.sensitivitySeekbar);
         Dialog dialog = openSensitivityDialog();
         ((DiscreteSeekBar) dialog.findViewById(R.id.seekbarSensitivity)).setProgress(30);
@@ -136,11 +136,19 @@ public class SettingActivityTest {
         assertEquals(Utility.getValueFromPercent(Utility.getMaxAmplitude(), 30, true), Utility.getRealAmpChoice(), 1e-4);
         assertEquals("30%", text(activity, R.id.sensitivity));
 
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        Utility.setTheVolChoiceApp(5);
         dialog = openSensitivityDialog();
         assertNotEquals(30, row.getProgress());
+        dialog.findViewById(R.id.buttonDetect).performClick();
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
         assertEquals(30, row.getProgress());
         assertEquals(30, Utility.getProgress());
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

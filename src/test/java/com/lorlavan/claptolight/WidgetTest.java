@@ -67,6 +67,16 @@ public class WidgetTest {
     }
 
     @Test
+    public void aWidgetUpdateLeavesDetectionAsItIs() {
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, MyWidgetProvider.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        idle();
+        assertFalse(Utility.isServiceStarted());
+        assertFalse(jobPending());
+        assertEquals(R.drawable.widget_icon_off, icon());
+    }
+
+    @Test
     public void changePictureAlternatesIconAndDetectionFollows() {
         int first = changePicture();
         int second = changePicture();

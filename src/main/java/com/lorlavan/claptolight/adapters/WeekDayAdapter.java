@@ -59,7 +59,9 @@ public class WeekDayAdapter extends RecyclerView.Adapter<WeekDayAdapter.WeekDayH
             holder.divider.setVisibility(View.GONE);
         else
             holder.divider.setVisibility(View.VISIBLE);
-        // Any value other than 1 shows the switch off.
+        // Any value other than 1 shows the switch off. The listener of the row's previous day is
+        // dropped first, so setting the state reports no toggle.
+        holder.switchButton.setOnCheckedChangeListener(null);
         if (mWeekDayEnum[position] == 1){
             holder.switchButton.setChecked(true);
         }else{

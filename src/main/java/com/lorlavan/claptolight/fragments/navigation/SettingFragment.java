@@ -685,9 +685,9 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
 
                                                 AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
-                                                alarmManager.cancel(getPendingIntent(getActivity().getString(R.string.start_time_key), startAlarmRequest));
+                                                alarmManager.cancel(getPendingIntent("claptofind.alarmboradcast.action.start", startAlarmRequest));
 
-                                                alarmManager.cancel(getPendingIntent(getActivity().getString(R.string.stop_time_key), stopAlarmRequest));
+                                                alarmManager.cancel(getPendingIntent("claptofind.alarmboradcast.action.stop", stopAlarmRequest));
 
                                                 // When shouldServiceStart is false, the start action
                                                 // is broadcast at once and no repeating start alarm
@@ -768,9 +768,9 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
 
                         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
-                        alarmManager.cancel(getPendingIntent(getActivity().getString(R.string.start_time_key), REQUEST_CODE_START_ALARM));
+                        alarmManager.cancel(getPendingIntent("claptofind.alarmboradcast.action.start", REQUEST_CODE_START_ALARM));
 
-                        alarmManager.cancel(getPendingIntent(getActivity().getString(R.string.stop_time_key), REQUEST_CODE_END_ALARM));
+                        alarmManager.cancel(getPendingIntent("claptofind.alarmboradcast.action.stop", REQUEST_CODE_END_ALARM));
 
 
 
@@ -1278,13 +1278,25 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
         }
 
         @Override
+        public void onCreate(Bundle savedInstanceState)
+        {
+            super.onCreate(savedInstanceState);
+            // A picker restored after its activity was recreated has no text view or calendar to
+            // write to, so it is closed and the user picks again.
+            if(textview == null)
+            {
+                dismiss();
+            }
+        }
+
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState)
         {
             final Calendar calendar = Calendar.getInstance();
             int hours = calendar.get(Calendar.HOUR_OF_DAY);
             int minutes = calendar.get(Calendar.MINUTE);
             // The picker opens at the current time, not at the time already shown on the button.
-            return new TimePickerDialog(getActivity(), R.style.Theme_Dialog, this, hours, minutes, !DateFormat.is24HourFormat(getActivity()));
+            return new TimePickerDialog(getActivity(), R.style.Theme_Dialog, this, hours, minutes, DateFormat.is24HourFormat(getActivity()));
         }
 
         @Override
