@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.LocalTime;
-import java.time.ZoneOffset;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -150,10 +148,8 @@ public class ClapDetectionTest {
 
     @Test
     public void noReactionInsideThePauseWindow() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
         // local noon, so now +- 1 h stays inside today
-        TimeZone.setDefault(TimeZone.getTimeZone(
-                String.format("GMT%+03d:00", 12 - LocalTime.now(ZoneOffset.UTC).getHour())));
+        TimeZone zone = ScheduleRulesTest.setLocalNoon();
         try {
             long now = System.currentTimeMillis();
             Utility.setPauseSchedular(app, true);

@@ -26,8 +26,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
-import java.time.LocalTime;
-import java.time.ZoneOffset;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -95,10 +93,7 @@ public class PauseDetectionActivityTest {
 
     @Test
     public void applyingAgainInsideTheWindowDropsTheArmedStartAlarm() {
-        TimeZone zone = TimeZone.getDefault();
-        // local noon
-        TimeZone.setDefault(TimeZone.getTimeZone(
-                String.format("GMT%+03d:00", 12 - LocalTime.now(ZoneOffset.UTC).getHour())));
+        TimeZone zone = ScheduleRulesTest.setLocalNoon();
         try {
             activity = Robolectric.buildActivity(PauseDetectionActivity.class).setup().get();
             chooseDay(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);

@@ -21,14 +21,21 @@ import static org.junit.Assert.assertTrue;
 public class ScheduleRulesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final TimeZone zone = TimeZone.getDefault();
+    private TimeZone zone;
 
     /** Puts the device in a zone where it is now 12:00, so the windows below hold at any hour. */
     @Before
     public void setUp() {
         Utility.initializeSharedPreference(app);
+        zone = setLocalNoon();
+    }
+
+    /** Sets a default zone where it is now 12:00 and returns the one it replaces. */
+    static TimeZone setLocalNoon() {
+        TimeZone zone = TimeZone.getDefault();
         long day = 24 * 3600_000L;
         TimeZone.setDefault(new SimpleTimeZone((int) (day / 2 - System.currentTimeMillis() % day), "noon"));
+        return zone;
     }
 
     @After
