@@ -16,6 +16,7 @@ import java.lang.ref.WeakReference;
 import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator;
 
 import com.CMSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.lorlavan.claptolight.application.ClapToFindApplication;
 import com.logger.log.AppLogger;
 import com.logger.log.Log;
@@ -92,7 +93,7 @@ public class ClapToStart {
                     // The measured level is stored only when the user accepts it. Choosing No
                     // starts a new measurement instead.
                     Utility.setMaxAmplitude(sensitivity);
-                    CMSnackbar.make(ClapToStart.this.v, "Sensitivity has been configured", -1)
+                    CMSnackbar.make(ClapToStart.this.v, "Sensitivity has been configured", Snackbar.LENGTH_SHORT)
                             .setAction("Action", null).show();
                     skipOrConfigured();
 

@@ -129,11 +129,11 @@ public class LockActivity extends AppCompatActivity {
             //Disable Back Key
             return true;
         }
-        if (keyCode == 263) {
+        if (keyCode == KeyEvent.KEYCODE_NAVIGATE_OUT) {
             Utility.volumeChange(LockActivity.this, Utility.getTheVolChoiceOnPhone());
             return true;
         }
-        if (keyCode == 187) {
+        if (keyCode == KeyEvent.KEYCODE_APP_SWITCH) {
             Utility.volumeChange(LockActivity.this, Utility.getTheVolChoiceOnPhone());
             //Disable Overview Key
             return true;

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.CMSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.lorlavan.claptolight.adapters.WeekDayAdapter;
 import com.lorlavan.claptolight.broadcastreceivers.AlarmBroadCastReceiver;
 import com.lorlavan.claptolight.fragments.navigation.SettingFragment;
@@ -217,13 +218,13 @@ public class PauseDetectionActivity extends AppCompatActivity implements View.On
     private void apply() {
 
         if (!isAtLeastOneDaySelected()) {
-            CMSnackbar.make(mStartTimeCalculation, getResources().getString(R.string.weekdays_failure), 0)
+            CMSnackbar.make(mStartTimeCalculation, getResources().getString(R.string.weekdays_failure), Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
             return;
         }
 
         if (mStartTimeCalculation.getText().toString().equals("---") || mEndTimeCalculation.getText().toString().equals("---")) {
-            CMSnackbar.make(mStartTimeCalculation, getResources().getString(R.string.start_or_stop_time_select_msg_text), 0)
+            CMSnackbar.make(mStartTimeCalculation, getResources().getString(R.string.start_or_stop_time_select_msg_text), Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
             return;
         }
@@ -240,17 +241,17 @@ public class PauseDetectionActivity extends AppCompatActivity implements View.On
                 mEndTimeCalculation.getText().toString()).booleanValue();
 
         if (startOrStopNotSelected) {
-            CMSnackbar.make(mStartTimeCalculation, getResources().getString(R.string.start_or_stop_time_select_msg_text), 0)
+            CMSnackbar.make(mStartTimeCalculation, getResources().getString(R.string.start_or_stop_time_select_msg_text), Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
             return;
         }
         if (startAndStopEqual) {
-            CMSnackbar.make(mStartTimeCalculation, getResources().getString(R.string.time_cannot_be_same), 0)
+            CMSnackbar.make(mStartTimeCalculation, getResources().getString(R.string.time_cannot_be_same), Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
             return;
         }
         if (startTimeGreaterThanEndTime) {
-            CMSnackbar.make(mStartTimeCalculation, getResources().getString(R.string.stop_less_start), 0)
+            CMSnackbar.make(mStartTimeCalculation, getResources().getString(R.string.stop_less_start), Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
             return;
         }
@@ -289,7 +290,7 @@ public class PauseDetectionActivity extends AppCompatActivity implements View.On
         // active.
         Utility.setCheckBoxStateToPreferences(this, getResources().getString(R.string.disable_app_every_key), true);
 
-        CMSnackbar.make(mStartTimeCalculation, getResources().getString(R.string.apply_discription), 0)
+        CMSnackbar.make(mStartTimeCalculation, getResources().getString(R.string.apply_discription), Snackbar.LENGTH_LONG)
                 .setAction("Action", null).show();
     }
 

@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.CMSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.lorlavan.claptolight.application.ClapToFindApplication;
 import com.lorlavan.claptolight.fragments.navigation.SettingFragment;
 import com.logger.log.Log;
@@ -375,7 +376,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         if (Utility.isAutoStarted(SettingActivity.this)) {
             /****CMSncackbar and its works for custome design of snackbar*****/
 
-            CMSnackbar.make(mSwitch, getString(R.string.autoStartText), 0)
+            CMSnackbar.make(mSwitch, getString(R.string.autoStartText), Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
         }
     }
@@ -388,19 +389,19 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void setUtilityAlertMode() {
         if (Utility.getSoundChoice(this) && Utility.getVibrationChoice(this)) {
             Log.d("sound", "choice51");
-            Utility.setTheAlertModeChoice(51);
+            Utility.setTheAlertModeChoice(Utility.SOUND_AND_VIBRATE);
 
         } else if ((!Utility.getSoundChoice(this)) && (Utility
                 .getVibrationChoice(this))) {
             Log.d("sound", "choice34");
-            Utility.setTheAlertModeChoice(34);
+            Utility.setTheAlertModeChoice(Utility.VIBRATE_ONLY);
         } else if (Utility.getSoundChoice(this) && !Utility.getVibrationChoice(this)) {
             Log.d("sound", "choice17");
-            Utility.setTheAlertModeChoice(17);
+            Utility.setTheAlertModeChoice(Utility.SOUND_ONLY);
         } else if ((!Utility.getSoundChoice(this)) && (!Utility
                 .getVibrationChoice(this))) {
             Log.d("sound", "choice61");
-            Utility.setTheAlertModeChoice(61);
+            Utility.setTheAlertModeChoice(Utility.NO_SOUND_AND_VIBRATE);
         }
     }
 
@@ -421,7 +422,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         if (!canSoundCheckboxClicked()) {
 
             CMSnackbar.make(mSound, getResources().getString(R.string
-                            .mode_selection_notice), 0)
+                            .mode_selection_notice), Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
 
         } else {
@@ -449,7 +450,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         if (!canVibrationCheckboxClicked()) {
 
             CMSnackbar.make(mVibrate, getResources().getString(R.string
-                            .mode_selection_notice), 0)
+                            .mode_selection_notice), Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
         } else {
             Utility.setVibrationChoice(this, state);
@@ -489,7 +490,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         if (!canFlashCheckboxClicked()) {
 
             CMSnackbar.make(mFlash, getResources().getString(R.string
-                            .mode_selection_notice), 0)
+                            .mode_selection_notice), Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
         } else {
             Utility.setFlashChoice(state);

@@ -776,24 +776,24 @@ public class SoundMeter {
     public void setPhoneForAlert(AudioManager audio, int alertMode) {
         switch (alertMode) {
 
-            case 17:
+            case Utility.SOUND_ONLY:
                 Utility.isVibrationOn = false;
                 Utility.isSoundOn = true;
 
                 break;
 
-            case 34:
+            case Utility.VIBRATE_ONLY:
                 Utility.isVibrationOn = true;
                 Utility.isSoundOn = false;
 
                 break;
 
-            case 51:
+            case Utility.SOUND_AND_VIBRATE:
                 Utility.isVibrationOn = true;
                 Utility.isSoundOn = true;
                 break;
 
-            case 61:
+            case Utility.NO_SOUND_AND_VIBRATE:
                 Utility.isVibrationOn = false;
                 Utility.isSoundOn = false;
                 break;

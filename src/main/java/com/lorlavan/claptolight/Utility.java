@@ -227,9 +227,8 @@ public class Utility {
      * no alarm; any other stored string, including a shorter one, counts as set.
      */
     public static Boolean isAlarmSet(Resources resources) {
-        String defaultValue = "0000000";
-        String test = sharedPreferences.getString(KEY_WEEKDAYS, defaultValue);
-        if (test.equals("0000000")) {
+        String weekDays = sharedPreferences.getString(KEY_WEEKDAYS, DEFAULT_WEEK_DAYS_VALUE);
+        if (weekDays.equals(DEFAULT_WEEK_DAYS_VALUE)) {
             return false;
         } else {
             return true;
@@ -251,7 +250,7 @@ public class Utility {
 
             initializeSharedPreference(context);
         }
-        String days = sharedPreferences.getString(KEY_WEEKDAYS, "0000000");
+        String days = sharedPreferences.getString(KEY_WEEKDAYS, DEFAULT_WEEK_DAYS_VALUE);
         int[] number = new int[days.length()];
         for (int i = 0; i < days.length(); i++) {
             number[i] = Integer.parseInt(Character.toString(days.charAt(i)));
@@ -827,7 +826,7 @@ public class Utility {
      */
     public static int getTheAlertModeChoice() {
         Log.d("soundsense", "sound ");
-        return sharedPreferences.getInt(KEY_FOR_AM_SELECTED, 17);
+        return sharedPreferences.getInt(KEY_FOR_AM_SELECTED, SOUND_ONLY);
     }
 
     public static void setTheRingtoneTimeoutChoice(int value) {
@@ -842,7 +841,7 @@ public class Utility {
      * Default 25 matches TWENTY_FIVE_SECONDS.
      */
     public static int getTheRingtoneTimeoutChoice() {
-        return sharedPreferences.getInt(KEY_FOR_TIMEOUT_SELECTED, 25);
+        return sharedPreferences.getInt(KEY_FOR_TIMEOUT_SELECTED, TWENTY_FIVE_SECONDS);
     }
 
     /**
@@ -1099,8 +1098,8 @@ public class Utility {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
         return (vibrator != null
-                && ((Build.VERSION.SDK_INT >= 11 && vibrator.hasVibrator())
-                || Build.VERSION.SDK_INT < 11));
+                && ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && vibrator.hasVibrator())
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB));
     }
 
 

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.CMSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.lorlavan.claptolight.adapters.ScreenSlidePagerAdapter;
 import com.lorlavan.claptolight.application.ClapToFindApplication;
 import com.lorlavan.claptolight.bottom_slide_view_controller.BottomSlidingView;
@@ -171,7 +172,7 @@ private View.OnTouchListener touchListener=new View.OnTouchListener() {
         if(sho) {
             ClapToStart.cancelConfiguration();
 
-            CMSnackbar.make(view, "Configuration has been interrupted", 0)
+            CMSnackbar.make(view, "Configuration has been interrupted", Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
         }
     }

@@ -40,6 +40,7 @@ import android.widget.TimePicker;
 import androidx.fragment.app.DialogFragment;
 
 import com.CMSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.lorlavan.claptolight.FlashHandling;
 import com.lorlavan.claptolight.R;
 import com.lorlavan.claptolight.RingtonePrefrence;
@@ -432,7 +433,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
 
                             if(checkViewAndActivity(SettingFragment.this.view, getActivity()))
                             {
-                                CMSnackbar.make(SettingFragment.this.view, getActivity().getResources().getString(R.string.volume_change), 0)
+                                CMSnackbar.make(SettingFragment.this.view, getActivity().getResources().getString(R.string.volume_change), Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
                             }
 
@@ -473,7 +474,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                     {
                         if(checkViewAndActivity(SettingFragment.this.view, getActivity()))
                         {
-                            CMSnackbar.make(SettingFragment.this.view, getActivity().getString(R.string.autoStartText), 0)
+                            CMSnackbar.make(SettingFragment.this.view, getActivity().getString(R.string.autoStartText), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
                         }
                     }
@@ -505,7 +506,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                         AppLogger.d(TAG, "setOnPreferenceChangeListener inside if");
 
                         if (checkViewAndActivity(view, getActivity())) {
-                            CMSnackbar.make(view, getActivity().getResources().getString(R.string.scheduler_discription), 0)
+                            CMSnackbar.make(view, getActivity().getResources().getString(R.string.scheduler_discription), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
                         }
 
@@ -639,7 +640,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                                     {
                                         if(checkViewAndActivity(SettingFragment.this.view, getActivity()))
                                         {
-                                            CMSnackbar.make(SettingFragment.this.view, getActivity().getResources().getString(R.string.start_or_stop_time_select_msg_text), 0)
+                                            CMSnackbar.make(SettingFragment.this.view, getActivity().getResources().getString(R.string.start_or_stop_time_select_msg_text), Snackbar.LENGTH_LONG)
                                                     .setAction("Action", null).show();
                                         }
 
@@ -650,7 +651,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                                         {
                                             if(checkViewAndActivity(SettingFragment.this.view, getActivity()))
                                             {
-                                                CMSnackbar.make(SettingFragment.this.view, getActivity().getResources().getString(R.string.time_cannot_be_same), 0)
+                                                CMSnackbar.make(SettingFragment.this.view, getActivity().getResources().getString(R.string.time_cannot_be_same), Snackbar.LENGTH_LONG)
                                                         .setAction("Action", null).show();
                                             }
                                         }
@@ -660,7 +661,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                                             {
                                                 if(checkViewAndActivity(SettingFragment.this.view, getActivity()))
                                                 {
-                                                    CMSnackbar.make(SettingFragment.this.view, getActivity().getResources().getString(R.string.stop_less_start), 0)
+                                                    CMSnackbar.make(SettingFragment.this.view, getActivity().getResources().getString(R.string.stop_less_start), Snackbar.LENGTH_LONG)
                                                             .setAction("Action", null).show();
                                                 }
                                             }
@@ -719,7 +720,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                                                 Utility.setCheckBoxStateToPreferences(getActivity(), disableEYEKey, true);
                                                 if(checkViewAndActivity(SettingFragment.this.view, getActivity()))
                                                 {
-                                                    CMSnackbar.make(SettingFragment.this.view, getActivity().getResources().getString(R.string.apply_discription), 0)
+                                                    CMSnackbar.make(SettingFragment.this.view, getActivity().getResources().getString(R.string.apply_discription), Snackbar.LENGTH_LONG)
                                                             .setAction("Action", null).show();
                                                 }
                                                 dialog.dismiss();
@@ -737,7 +738,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                                 {
                                     if(checkViewAndActivity(SettingFragment.this.view, getActivity()))
                                     {
-                                        CMSnackbar.make(SettingFragment.this.view, getActivity().getResources().getString(R.string.weekdays_failure), 0)
+                                        CMSnackbar.make(SettingFragment.this.view, getActivity().getResources().getString(R.string.weekdays_failure), Snackbar.LENGTH_LONG)
                                                 .setAction("Action", null).show();
                                     }
                                 }
@@ -812,7 +813,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                     {
                         if(checkViewAndActivity(SettingFragment.this.view, getActivity()))
                         {
-                            CMSnackbar.make(view, getActivity().getResources().getString(R.string.mode_selection_notice), 0)
+                            CMSnackbar.make(view, getActivity().getResources().getString(R.string.mode_selection_notice), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
                         }
                         return false;
@@ -847,7 +848,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                         {
                             if(checkViewAndActivity(SettingFragment.this.view, getActivity()))
                             {
-                                CMSnackbar.make(view, getActivity().getResources().getString(R.string.mode_selection_notice), 0)
+                                CMSnackbar.make(view, getActivity().getResources().getString(R.string.mode_selection_notice), Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
                             }
                             return false;
@@ -889,7 +890,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                     {
                         if(checkViewAndActivity(SettingFragment.this.view, getActivity()))
                         {
-                            CMSnackbar.make(view, getActivity().getResources().getString(R.string.mode_selection_notice), 0)
+                            CMSnackbar.make(view, getActivity().getResources().getString(R.string.mode_selection_notice), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
                         }
                         return false;
@@ -1016,7 +1017,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
         if (hasVibration() == false && isFlashAvailable == false)
         {
             if (checkViewAndActivity(view, getActivity())) {
-                CMSnackbar.make(view, getActivity().getResources().getString(R.string.only_sound), 0)
+                CMSnackbar.make(view, getActivity().getResources().getString(R.string.only_sound), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
             Utility.setVibrationChoice(getActivity(), false);
@@ -1148,23 +1149,23 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
         {
 
             Log.d("sound","choice51");
-            Utility.setTheAlertModeChoice(51);
+            Utility.setTheAlertModeChoice(Utility.SOUND_AND_VIBRATE);
         }
         else if (!Utility.getSoundChoice(getActivity()) && Utility.getVibrationChoice(getActivity()))
         {
 
             Log.d("sound","choice34");
-            Utility.setTheAlertModeChoice(34);
+            Utility.setTheAlertModeChoice(Utility.VIBRATE_ONLY);
         }
         else if (Utility.getSoundChoice(getActivity()) && !Utility.getVibrationChoice(getActivity()))
         {
             Log.d("sound","choice17");
-            Utility.setTheAlertModeChoice(17);
+            Utility.setTheAlertModeChoice(Utility.SOUND_ONLY);
         }
         else if (!Utility.getSoundChoice(getActivity()) && !Utility.getVibrationChoice(getActivity()))
         {
             Log.d("sound","choice61");
-            Utility.setTheAlertModeChoice(61);
+            Utility.setTheAlertModeChoice(Utility.NO_SOUND_AND_VIBRATE);
         }
 
 
