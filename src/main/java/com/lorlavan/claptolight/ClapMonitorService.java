@@ -130,7 +130,6 @@ public class ClapMonitorService extends JobService
                 // Only the flag is cleared here. Recording is not restarted until the next
                 // screen-off event passes its checks.
                 isCallRunning = false;
-                SoundMeter soundMeterInstance = ClapMonitorService.this.soundMeterInstance;
             }
 
             @Override

@@ -81,8 +81,7 @@ public class ClapToStart {
         if (dialogConfirm == null) {
             dialogConfirm = new Dialog(con, R.style.Theme_Transparent);
             dialogConfirm.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogConfirm.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics
-                    .Color.TRANSPARENT));
+            dialogConfirm.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogConfirm.setContentView(R.layout.clap_confirm_dialog);
             dialogConfirm.setCancelable(false);
             Button yes = (Button) dialogConfirm.findViewById(R.id.buttonYes);
@@ -120,8 +119,7 @@ public class ClapToStart {
         if (dialogRetrySkip == null) {
             dialogRetrySkip = new Dialog(con, R.style.Theme_Transparent);
             dialogRetrySkip.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogRetrySkip.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics
-                    .Color.TRANSPARENT));
+            dialogRetrySkip.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogRetrySkip.setContentView(R.layout.sens_retry_skip_dialog);
             dialogRetrySkip.setCancelable(false);
             Button retry = (Button) dialogRetrySkip.findViewById(R.id.buttonRetry);

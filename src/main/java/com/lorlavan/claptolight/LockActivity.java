@@ -154,7 +154,6 @@ public class LockActivity extends AppCompatActivity {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            getApplicationContext();
             Utility.volumeChange(LockActivity.this, Utility.getTheVolChoiceOnPhone());
         }
     }

@@ -127,12 +127,9 @@ public class PauseDetectionActivity extends AppCompatActivity implements View.On
     }
 
     private String getTimeAsString(Calendar calendar) {
-        String time = "";
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minutes = calendar.get(Calendar.MINUTE);
-        time = getTime(hour, minutes);
-
-        return time;
+        return getTime(hour, minutes);
     }
 
     /**
@@ -163,8 +160,7 @@ public class PauseDetectionActivity extends AppCompatActivity implements View.On
         Intent intent = new Intent(this, AlarmBroadCastReceiver.class);
         Log.d("sins", "intent");
         intent.setAction(action);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
@@ -237,8 +233,9 @@ public class PauseDetectionActivity extends AppCompatActivity implements View.On
 
         // findDurationDiff runs only when both times are chosen and differ, so it never parses a
         // label or an identical pair.
-        boolean startTimeGreaterThanEndTime = startOrStopNotSelected ? false : startAndStopEqual ? false : Utility.findDurationDiff(mStartTimeCalculation.getText().toString(),
-                mEndTimeCalculation.getText().toString()).booleanValue();
+        boolean startTimeGreaterThanEndTime = !startOrStopNotSelected && !startAndStopEqual && Utility.findDurationDiff(mStartTimeCalculation.getText().toString(),
+                mEndTimeCalculation.getText().toString());
+
 
         if (startOrStopNotSelected) {
             CMSnackbar.make(mStartTimeCalculation, getResources().getString(R.string.start_or_stop_time_select_msg_text), Snackbar.LENGTH_LONG)

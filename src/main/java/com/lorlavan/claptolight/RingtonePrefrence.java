@@ -46,7 +46,7 @@ public class RingtonePrefrence extends RingtonePreference {
         if (preferenceView == null) return;
 
         // Show the current value in the ringtone selection label
-        final int len = value.toString().length();
+        final int len = value.length();
         TextView time = (TextView) preferenceView.findViewById(R.id.ringtoneselection);
 
         // If the layout has no such label, nothing is shown.

@@ -229,7 +229,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                                                    @Override
                                                    public int transform(int value) {
                                                        TextView textView = dialog.findViewById(R.id.sensivitytext);
-                                                       textView.setText("" + value + "%");
+                                                       textView.setText(value + "%");
                                                        return value;
                                                    }
 
@@ -337,7 +337,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                                                    @Override
                                                    public int transform(int value) {
                                                        TextView textView = dialog.findViewById(R.id.sensivitytext);
-                                                       textView.setText("" + value + "%");
+                                                       textView.setText(value + "%");
                                                        return value;
                                                    }
 
@@ -445,7 +445,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void handleVibration(Boolean state) {
+    private void handleVibration(boolean state) {
 
         if (!canVibrationCheckboxClicked()) {
 
@@ -505,8 +505,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 .getDefaultSharedPreferences(this);
         // When nothing is stored in the default preferences, auto start and stop-on-music both
         // default to true and are pushed into Utility.
-        final Boolean autoStart = sharedPreferences.getBoolean(AUTO_START_PREFERENCE, true);
-        final Boolean stopOnMusic = sharedPreferences.getBoolean(STOP_ON_MUSIC_PREFERENCE, true);
+        final boolean autoStart = sharedPreferences.getBoolean(AUTO_START_PREFERENCE, true);
+        final boolean stopOnMusic = sharedPreferences.getBoolean(STOP_ON_MUSIC_PREFERENCE, true);
 
         Utility.setAutoStart(this, autoStart);
         mSwitch.setChecked(autoStart);

@@ -320,7 +320,7 @@ public class SoundMeter {
     public void flash(Context context, boolean value) {
         CameraManager mCameraManager = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mCameraManager = (CameraManager) context.getSystemService(context.CAMERA_SERVICE);
+            mCameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         }
         String mCameraId;
         try {
@@ -577,7 +577,7 @@ public class SoundMeter {
                         AppLogger.d(TAG, "Amp detector " + ampDetected +
                                 " Need EMp " + ampNeeded + " Clap Number " + countOfClaps);
                         if (countOfClaps == NUMBER_OF_CLAPS) {
-                            android.util.Log.d(TAG, "detected");
+                            Log.d(TAG, "detected");
                             try {
                                 reactToSound();
                             } catch (IOException e) {
@@ -650,7 +650,7 @@ public class SoundMeter {
 
                     parentService.createMusicPlayerNotification();
                 }
-                android.util.Log.d(TAG, "false react to sound  Music");
+                Log.d(TAG, "false react to sound  Music");
                 return;
             }
 
@@ -673,12 +673,12 @@ public class SoundMeter {
             }
 
         } else {
-            android.util.Log.d(TAG, "false react to sound");
+            Log.d(TAG, "false react to sound");
             return;
         }
 
         countOfClaps = 0;
-        android.util.Log.d(TAG, "responding");
+        Log.d(TAG, "responding");
 
 
         if (Utility.canShowLockActivity) {
@@ -714,13 +714,13 @@ public class SoundMeter {
         }
 
 
-        android.util.Log.d(TAG, "react to sound in");
+        Log.d(TAG, "react to sound in");
         isFromClap = false;
         // When vibration is chosen, the torch turns on first; playSong below then rings, vibrates
         // and flashes as chosen. Both act only if the ring is not already playing.
         if (isRingPlaying == false && Utility.getVibrationChoice(context)) {
             flash(context, true);
-            android.util.Log.d(TAG, "react to sound both");
+            Log.d(TAG, "react to sound both");
             unlockScreen();
         }
 
@@ -728,13 +728,13 @@ public class SoundMeter {
 
         if (isRingPlaying == false) {
 
-            android.util.Log.d(TAG, "playsong");
+            Log.d(TAG, "playsong");
             playSong();
             unlockScreen();
             isReadyToDetect = false;
 
         } else if (isRingPlaying || Utility.getVibrationChoice(context)) {
-            android.util.Log.d(TAG, "notplaysong" + isVibrationOn);
+            Log.d(TAG, "notplaysong" + isVibrationOn);
 
             // Recording stops here only while the screen is on.
             if (ScreenOnOffBroadCast.isScreenOn())
@@ -851,7 +851,7 @@ public class SoundMeter {
      */
 
     public void setSensitivityMeasurementListener(final SensitivityListener sensitivityListener) {
-        android.util.Log.d("soundsense", "listener");
+        Log.d("soundsense", "listener");
         this.sensitivityListener = sensitivityListener;
     }
 
@@ -879,10 +879,10 @@ public class SoundMeter {
         if (for_ring) {
             soundMeter.respondByRing = for_ring;
 
-            android.util.Log.d("soundsense", "soundmeterconfigursensvity");
+            Log.d("soundsense", "soundmeterconfigursensvity");
         } else {
             soundMeter.isForMeasurement = true;
-            android.util.Log.d("soundsense", "forMeasurement");
+            Log.d("soundsense", "forMeasurement");
         }
         soundMeter.setSensitivityMeasurementListener(sensitivityListener);
         soundMeter.startRecording();
@@ -942,7 +942,7 @@ public class SoundMeter {
 
 
     public void destroy() {
-        android.util.Log.d("weekday", "sound destroy");
+        Log.d("weekday", "sound destroy");
         // Only drops the shared reference, so the next getInstance builds a new instance.
         sharedInstance = null;
     }

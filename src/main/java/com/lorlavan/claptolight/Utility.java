@@ -317,8 +317,7 @@ public class Utility {
                 ContextCompat.getColor(context, R.color.switchOffColor)
         };
 
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-        return colorStateList;
+        return new ColorStateList(states, colors);
     }
 
     public static void setAutoPaused(Context context, boolean value) {
@@ -797,8 +796,8 @@ public class Utility {
         // With maxVolumeAllowed 15 and setVolume 7, a saved 10 gives 4. A maxVolumeAllowed of 0
         // makes the float division infinite, and the cast gives Integer.MAX_VALUE, or 0 when the
         // saved volume is also 0.
-        Log.d("soundvolumeget", String.valueOf(((float) getTheVolChoiceApp() / maxVolumeAllowed) * ((float) setVolume)));
-        return (int) (((float) getTheVolChoiceApp() / maxVolumeAllowed) * ((float) setVolume));
+        Log.d("soundvolumeget", String.valueOf((getTheVolChoiceApp() / maxVolumeAllowed) * setVolume));
+        return (int) ((getTheVolChoiceApp() / maxVolumeAllowed) * setVolume);
     }
 
     public static void setTheVolChoiceOnPhone(Context context, int value) {
@@ -1029,7 +1028,7 @@ public class Utility {
             // array is Sunday and the stored string needs at least seven digits.
             Calendar calendar = Calendar.getInstance();
             int day = calendar.get(Calendar.DAY_OF_WEEK);
-            AppLogger.d(TAG, "is day is in" + String.valueOf(daysArray[day - 1] == 1));
+            AppLogger.d(TAG, "is day is in" + (daysArray[day - 1] == 1));
             if (daysArray[day - 1] == 1 && calculateTime) {
                 return false;
             } else {
@@ -1139,8 +1138,8 @@ public class Utility {
             int fieldValue = -1;
             try {
                 fieldValue = field.getInt(new Object());
-            } catch (IllegalArgumentException | IllegalAccessException | NullPointerException openedException) {
-                openedException.printStackTrace();
+            } catch (IllegalArgumentException | IllegalAccessException | NullPointerException e) {
+                e.printStackTrace();
             }
 
             if (fieldValue == Build.VERSION.SDK_INT) {
@@ -1154,9 +1153,9 @@ public class Utility {
         String isServiceRunning = String.valueOf(isServiceStarted());
         // Expresses the app volume as a percentage of 15, so 15 gives 100 and 7 gives 46 after
         // truncation.
-        String volume = String.valueOf((int) (((float) Utility.getTheVolChoiceApp() / 15.0f) * 100.0f));
-        String startTime = String.valueOf(convertLongTimeToString(getStartTime(context)));
-        String endTime = String.valueOf(convertLongTimeToString(getEndTime(context)));
+        String volume = String.valueOf((int) ((Utility.getTheVolChoiceApp() / 15.0f) * 100.0f));
+        String startTime = convertLongTimeToString(getStartTime(context));
+        String endTime = convertLongTimeToString(getEndTime(context));
         String pauseScheduleConfigured = String.valueOf(isPauseSchedularConfigured(context));
         String autoStartOnSilent = String.valueOf(isAutoStarted(context));
         String selectedRingtoneName = getRingtoneSelected(context);
@@ -1291,8 +1290,7 @@ public class Utility {
      * @return version Name of Apk
      */
     public static String apkVersion(Context context) throws PackageManager.NameNotFoundException {
-        String pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        return pInfo;
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 
     }
 
@@ -1301,8 +1299,8 @@ public class Utility {
      * @return version code of apk
      */
     public static int apkVersionCode(Context context) throws PackageManager.NameNotFoundException {
-        int pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        return pInfo;
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+
 
     }
 

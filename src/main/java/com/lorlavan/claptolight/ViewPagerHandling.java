@@ -55,7 +55,6 @@ public class ViewPagerHandling implements ViewPager.OnPageChangeListener, Fragme
 
         viewPager.setAdapter(new ScreenSlidePagerAdapter(((FragmentActivity)parentActivity).getSupportFragmentManager(),parentActivity,true,this));
         this.parentActivity=parentActivity;
-        this.slidingView=slidingView;
         viewPager.setPageTransformer(true,new ZoomOutPageTransformer());
         // Only the last transformer set stays in effect, so pages use the depth animation.
         viewPager.setPageTransformer(true,new DepthPageTransformer());
@@ -125,20 +124,20 @@ private View.OnTouchListener touchListener=new View.OnTouchListener() {
                             ((ScreenSlidePagerAdapter) viewPager.getAdapter()).getClapToStartObj().callConfiguration();
 
                         } catch (Exception e) {
-                            com.logger.log.Log.e("onPageSelectedError", e.getMessage());
+                            Log.e("onPageSelectedError", e.getMessage());
                             e.printStackTrace();
                         }
                     }
 
                     public void onFinish() {
-                        com.logger.log.Log.i("onPageSelected", "onFinish");
+                        Log.i("onPageSelected", "onFinish");
                         // The start is no longer pending, so leaving the page cancels nothing.
                         timer = null;
 
                         try {
                             ((ScreenSlidePagerAdapter)viewPager.getAdapter()).getClapToStartObj().callConfiguration();
                               } catch (Exception e){
-                            com.logger.log.Log.e("onPageSelectedError", e.getMessage());
+                            Log.e("onPageSelectedError", e.getMessage());
                             e.printStackTrace();
                         }
 

@@ -87,7 +87,7 @@ public class EnableServiceOnSilentWorker extends Worker {
         WorkRequest mywork = new OneTimeWorkRequest.Builder(EnableServiceOnSilentWorker.class).setInputData(myData).build();
         // Every run enqueues exactly one successor. Enqueuing from elsewhere as well would start a
         // second, parallel chain.
-        WorkManager.getInstance().enqueue((OneTimeWorkRequest) mywork);
+        WorkManager.getInstance().enqueue(mywork);
 
 
     }

@@ -51,7 +51,7 @@ public class SettingPrefrence extends Preference {
     private void setInitialValues(){
         if(valueTextView != null) {
             // Binding shows the current progress from Utility, not the value field.
-            valueTextView.setText(String.valueOf(Utility.getProgress()) + " %");
+            valueTextView.setText(Utility.getProgress() + " %");
         }
     }
 

@@ -416,7 +416,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
 
                     volumeseekbar.setProgress(Utility.getTheVolChoiceApp());
 
-                    Log.d("soundvolumeUtility", "volume" + Utility.getTheVolChoiceApp() + (int)Math.ceil((float)Utility.getTheVolChoiceApp()*maxVolume/100) + volumeseekbar.getProgress());
+                    Log.d("soundvolumeUtility", "volume" + Utility.getTheVolChoiceApp() + (int)Math.ceil(Utility.getTheVolChoiceApp()*maxVolume/100) + volumeseekbar.getProgress());
 
                     volumeseekbar.setMax((int)maxVolume);
 
@@ -425,9 +425,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                         public void onClick(View view) {
                             // Saves the raw step from the seek bar, not the percentage shown in
                             // the dialog.
-                            int actualValue = txt;
-
-                            Utility.setTheVolChoiceApp(actualValue);
+                            Utility.setTheVolChoiceApp(txt);
 
                             int value = Utility.getTheVolChoiceApp();
 
@@ -619,7 +617,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                                     // Comparing against those labels is how an unpicked time is
                                     // detected here. The calendars alone cannot tell, because
                                     // getButtonStatus always fills both before the dialog opens.
-                                    if(startTime.getText().toString().equals(getResources().getString(R.string.start_time).toString()) || stopTime.getText().toString().equals(getResources().getString(R.string.stop_time)))
+                                    if(startTime.getText().toString().equals(getResources().getString(R.string.start_time)) || stopTime.getText().toString().equals(getResources().getString(R.string.stop_time)))
                                     {
                                         invalid = true;
                                     }
@@ -681,14 +679,12 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
 
                                                 Utility.setPauseSchedular(getActivity(), true);
 
-                                                int startAlarmRequest = REQUEST_CODE_START_ALARM;
-                                                int stopAlarmRequest = REQUEST_CODE_END_ALARM;
 
                                                 AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
-                                                alarmManager.cancel(getPendingIntent("claptofind.alarmboradcast.action.start", startAlarmRequest));
+                                                alarmManager.cancel(getPendingIntent("claptofind.alarmboradcast.action.start", REQUEST_CODE_START_ALARM));
 
-                                                alarmManager.cancel(getPendingIntent("claptofind.alarmboradcast.action.stop", stopAlarmRequest));
+                                                alarmManager.cancel(getPendingIntent("claptofind.alarmboradcast.action.stop", REQUEST_CODE_END_ALARM));
 
                                                 // When shouldServiceStart is false, the start action
                                                 // is broadcast at once and no repeating start alarm
@@ -708,10 +704,10 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                                                     // past trigger time, which AlarmManager delivers
                                                     // right away. Inexact means the system may shift
                                                     // delivery so it can batch alarms.
-                                                    alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, startCalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, getPendingIntent("claptofind.alarmboradcast.action.start", startAlarmRequest));
+                                                    alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, startCalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, getPendingIntent("claptofind.alarmboradcast.action.start", REQUEST_CODE_START_ALARM));
                                                 }
 
-                                                alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, stopCalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, getPendingIntent("claptofind.alarmboradcast.action.stop", stopAlarmRequest));
+                                                alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, stopCalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, getPendingIntent("claptofind.alarmboradcast.action.stop", REQUEST_CODE_END_ALARM));
 
                                                 Resources resources = getActivity().getResources();
 
@@ -981,12 +977,12 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
         // these defaults: vibration off, auto start on, stop on music on, sound on. Flash is not
         // read from preferences here.
         Utility.setVibrationChoice(getActivity(), sharedPreferences.getBoolean(VIBRATION_CHECKBOX_PREFERENCE, false));
-        AppLogger.d(TAG, "vibrationcheck" + String.valueOf(Utility.getVibrationChoice(getActivity())));
+        AppLogger.d(TAG, "vibrationcheck" + Utility.getVibrationChoice(getActivity()));
         // Snackbars anchor to this activity view. If the layout has no main_content it is null,
         // and every snackbar is skipped.
         view = getActivity().findViewById(R.id.main_content);
-        Boolean autoStart = sharedPreferences.getBoolean(AUTO_START_PREFERENCE, true);
-        Boolean autoStop = sharedPreferences.getBoolean(STOP_ON_MUSIC_PREFERENCE, true);
+        boolean autoStart = sharedPreferences.getBoolean(AUTO_START_PREFERENCE, true);
+        boolean autoStop = sharedPreferences.getBoolean(STOP_ON_MUSIC_PREFERENCE, true);
         Utility.setAutoStart(getActivity(), autoStart);
         Utility.setAutoStoppedOnMusic(getActivity(), autoStop);
         Utility.setSoundChoice(getActivity(), sharedPreferences.getBoolean(SOUND_CHECKBOX_PREFERENCE, true));
@@ -1043,8 +1039,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
      * amplitude relative to Utility.getMaxAmplitude.
      */
     public static float getSelectecAmp(DiscreteSeekBar amp) {
-        float selectedAmp = Utility.getValueFromPercent(Utility.getMaxAmplitude(), amp.getProgress(), true);
-        return selectedAmp;
+        return Utility.getValueFromPercent(Utility.getMaxAmplitude(), amp.getProgress(), true);
     }
 
 
@@ -1137,11 +1132,11 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
 
     private void setUtilityAlertMode()
     {
-        Log.d("sound", "valueOFSound" + String.valueOf(Utility.isSoundOn));
+        Log.d("sound", "valueOFSound" + Utility.isSoundOn);
 
-        Log.d("sound", "valueOFVibration" + String.valueOf(Utility.getVibrationChoice(getActivity())));
+        Log.d("sound", "valueOFVibration" + Utility.getVibrationChoice(getActivity()));
 
-        Log.d("sound", "valueOFFlash" + String.valueOf(Utility.getFlashChoice()));
+        Log.d("sound", "valueOFFlash" + Utility.getFlashChoice());
 
         // Only the sound and vibration choices pick the mode value. Each of the four on/off
         // combinations has its own constant, and flash does not affect it.
@@ -1378,9 +1373,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
         // The request code and the action together identify the PendingIntent. FLAG_UPDATE_CURRENT
         // reuses a matching one and replaces its extras rather than creating a second one. Start
         // and stop alarms are kept apart by their different request codes and actions.
-        PendingIntent startServiceIntent = PendingIntent.getBroadcast(getActivity(), requestCode, intentStartService, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return startServiceIntent;
+        return PendingIntent.getBroadcast(getActivity(), requestCode, intentStartService, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void getStateOfViewFromPreferences()
@@ -1395,9 +1388,8 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
-        String string = getTime(hour, minute);
+        return getTime(hour, minute);
 
-        return string;
     }
 
     /**
