@@ -9,10 +9,10 @@ import com.logger.log.AppLogger;
 
 public class ButtonAction extends BroadcastReceiver {
 
-	ClapMonitorService whistleMonitoringService;
+	ClapMonitorService clapMonitorService;
 	private int counter;
 	ButtonAction(ClapMonitorService service) {
-		whistleMonitoringService = service;
+		clapMonitorService = service;
 		counter = 0;
 	}
 

@@ -95,7 +95,7 @@ public class ChooseLanguageActivity extends AppCompatActivity implements View.On
     /**
      * Saves the chosen language and applies it to this activity's configuration immediately.
      */
-    public void getData(String language) {
+    public void onLanguageSelected(String language) {
         Utility.setLocale(this, language);
         Utility.setLocaleConfig(this);
     }
@@ -104,7 +104,7 @@ public class ChooseLanguageActivity extends AppCompatActivity implements View.On
         switch (view.getId()) {
             case R.id.apply:
                 // Apply sets the flag for MainActivity and closes this screen; the language change
-                // is made in getData.
+                // is made in onLanguageSelected.
                 MainActivity.mChooseLanguage = true;
                 finish();
                 break;

@@ -58,7 +58,7 @@ public class ClapToStart {
     }
 
     private void init() {
-        ClapToFindApplication whistleToFindApplication = (ClapToFindApplication) con.getApplicationContext();
+        ClapToFindApplication clapToFindApplication = (ClapToFindApplication) con.getApplicationContext();
         // With a null view, countDown and mProgress stay null, but the countdown callbacks in
         // callConfiguration still use them.
         if (v != null) {
@@ -178,12 +178,12 @@ public class ClapToStart {
             meter = null;
             SoundMeter.SensitivityListener sensitivityListener = new SoundMeter.SensitivityListener() {
                 @Override
-                public void soundMeasurement(float up) {
+                public void soundMeasurement(float maxAmpDetected) {
                     // A level of 1 or more goes to the confirm dialog. Anything lower offers a
                     // retry.
-                    if (up >= 1) {
-                        sensitivity = up;
-                        AppLogger.d(TAG, "Sensitivity Max level" + up);
+                    if (maxAmpDetected >= 1) {
+                        sensitivity = maxAmpDetected;
+                        AppLogger.d(TAG, "Sensitivity Max level" + maxAmpDetected);
                         if (dialogConfirm == null) {
                             configureDialogConfirm();
                         }
@@ -204,7 +204,7 @@ public class ClapToStart {
                 }
 
                 @Override
-                public void countDownTimer(int i, boolean finished) {
+                public void countDownTimer(int tick, boolean finished) {
                     // The countdown appears on the first unfinished tick and is hidden when
                     // finished. Finishing also ends the configuring state.
                     if (countDown.getVisibility() == View.INVISIBLE && !finished) {
@@ -228,10 +228,10 @@ public class ClapToStart {
                     }
                     Resources res = con.getResources();
                     String text = res.getString(R.string.waiting_claps);
-                    // Shows the tick with a "-0" prefix, so i = 3 gives "-03". The progress ring
+                    // Shows the tick with a "-0" prefix, so tick 3 gives "-03". The progress ring
                     // uses 5 as its maximum.
-                    countDown.setText("-0"+i);
-                    mProgress.setProgress(i,5);
+                    countDown.setText("-0"+tick);
+                    mProgress.setProgress(tick,5);
                 }
 
                 @Override
@@ -239,8 +239,8 @@ public class ClapToStart {
 
                 }
             };
-            float maxDB = 50000.0f;
-            meter =  SoundMeter.configureSensitivity(con, sensitivityListener, maxDB,false);
+            float measurementMillis = 50000.0f;
+            meter =  SoundMeter.configureSensitivity(con, sensitivityListener, measurementMillis,false);
 
 
         }

@@ -23,19 +23,19 @@ public class MyWidgetProvider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context applicationContext, AppWidgetManager appWidgetManager,
                          int[] appWidgetIds) {
-        RemoteViews widgetText = new RemoteViews(applicationContext.getPackageName(), R.layout.widget_layout);
+        RemoteViews widgetViews = new RemoteViews(applicationContext.getPackageName(), R.layout.widget_layout);
 
         AppLogger.d(getClass().getName(), "yesorno" + Utility.isStartingFromStartEnable);
         if (Utility.isStartingFromStartEnable) {
 
-            widgetText.setImageViewResource(R.id.wigdetImage, R.drawable.widget_icon_on);
+            widgetViews.setImageViewResource(R.id.wigdetImage, R.drawable.widget_icon_on);
 
         } else {
-            widgetText.setImageViewResource(R.id.wigdetImage, R.drawable.widget_icon_off);
+            widgetViews.setImageViewResource(R.id.wigdetImage, R.drawable.widget_icon_off);
         }
-        widgetText.setOnClickPendingIntent(R.id.wigdetImage, buildButtonPendingIntent(applicationContext));
+        widgetViews.setOnClickPendingIntent(R.id.wigdetImage, buildButtonPendingIntent(applicationContext));
         context = applicationContext;
-        pushWidgetUpdate(applicationContext, widgetText);
+        pushWidgetUpdate(applicationContext, widgetViews);
     }
 
 
@@ -84,7 +84,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        RemoteViews widgetText = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
+        RemoteViews widgetViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 
         // super.onReceive dispatches onUpdate, onEnabled and the rest first. The toggle below runs
         // only for the widget's tap.
@@ -97,7 +97,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
             Utility.startService(context);
             Log.i("AppWidget_clicked", "yes");
 
-            widgetText.setImageViewResource(R.id.wigdetImage, R.drawable.widget_icon_on);
+            widgetViews.setImageViewResource(R.id.wigdetImage, R.drawable.widget_icon_on);
 
         } else {
             // The flags are set before killJobService, so they already hold if the stop causes a
@@ -108,14 +108,14 @@ public class MyWidgetProvider extends AppWidgetProvider {
             Utility.killJobService(context);
             Log.i("AppWidget_clicked", "No");
 
-            widgetText.setImageViewResource(R.id.wigdetImage, R.drawable.widget_icon_off);
+            widgetViews.setImageViewResource(R.id.wigdetImage, R.drawable.widget_icon_off);
         }
 
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 
         ComponentName thisAppWidgetComponentName = new ComponentName(context, MyWidgetProvider.class);
 
-        widgetManager.updateAppWidget(thisAppWidgetComponentName, widgetText);
+        widgetManager.updateAppWidget(thisAppWidgetComponentName, widgetViews);
     }
 
     @Override

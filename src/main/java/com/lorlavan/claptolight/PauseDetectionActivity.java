@@ -136,17 +136,17 @@ public class PauseDetectionActivity extends AppCompatActivity implements View.On
      * Zero-pads both parts to HH:mm. For example, 7 and 5 give "07:05", and 14 and 30 give
      * "14:30".
      */
-    private String getTime(int mHour, int mMinute) {
+    private String getTime(int hour, int minute) {
         String time = "";
-        if (mHour < 10)
-            time = "0" + mHour + ":";
+        if (hour < 10)
+            time = "0" + hour + ":";
         else
-            time = mHour + ":";
+            time = hour + ":";
 
-        if (mMinute < 10)
-            time += "0" + mMinute;
+        if (minute < 10)
+            time += "0" + minute;
         else
-            time += mMinute;
+            time += minute;
 
         return time;
     }

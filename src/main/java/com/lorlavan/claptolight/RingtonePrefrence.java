@@ -47,13 +47,13 @@ public class RingtonePrefrence extends RingtonePreference {
 
         // Show the current value in the ringtone selection label
         final int len = value.length();
-        TextView time = (TextView) preferenceView.findViewById(R.id.ringtoneselection);
+        TextView ringtoneLabel = (TextView) preferenceView.findViewById(R.id.ringtoneselection);
 
         // If the layout has no such label, nothing is shown.
-        if (time != null) {
+        if (ringtoneLabel != null) {
 
-            time.setVisibility(View.VISIBLE);
-            time.setText(value);
+            ringtoneLabel.setVisibility(View.VISIBLE);
+            ringtoneLabel.setText(value);
         }
 
     }

@@ -35,7 +35,7 @@ public class SensitivityHandleView implements SoundMeter.NotifyMaxAmpChoice {
     private float maxVolume;
     private int currentVolume;
     private float selectedSensitivity;
-    private Dialog view;
+    private Dialog dialog;
     private TextView textviewCountDownMessage;
     private SettingFragment settingFragment;
     private Fragment fragment;
@@ -48,13 +48,13 @@ public class SensitivityHandleView implements SoundMeter.NotifyMaxAmpChoice {
      */
     public static boolean sense = false;
 
-    public SensitivityHandleView(final Context context, final Dialog view) {
-        this.view = view;
+    public SensitivityHandleView(final Context context, final Dialog dialog) {
+        this.dialog = dialog;
         this.context = context;
         maxProgress = Utility.getMaxAmplitude();
-        buttonDetect = (Button) this.view.findViewById(R.id.buttonDetect);
-        saveButton = (Button) this.view.findViewById(R.id.buttonSave);
-        seekbarSensitivity = (DiscreteSeekBar) view.findViewById(R.id.seekbarSensitivity);
+        buttonDetect = (Button) this.dialog.findViewById(R.id.buttonDetect);
+        saveButton = (Button) this.dialog.findViewById(R.id.buttonSave);
+        seekbarSensitivity = (DiscreteSeekBar) dialog.findViewById(R.id.seekbarSensitivity);
 
         buttonDetect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class SensitivityHandleView implements SoundMeter.NotifyMaxAmpChoice {
         });
         // Cancel and dismiss both stop the measurement and the ring and restore the volume. A
         // cancel is followed by a dismiss, so these calls can run twice.
-        view.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 Utility.canShowLockActivity = true;
@@ -105,7 +105,7 @@ public class SensitivityHandleView implements SoundMeter.NotifyMaxAmpChoice {
                 stopSoundIfCan();
             }
         });
-        view.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 Utility.canShowLockActivity = true;
@@ -115,7 +115,7 @@ public class SensitivityHandleView implements SoundMeter.NotifyMaxAmpChoice {
         });
 
         // This is assigned after the listeners, but they only run once construction has finished.
-        textviewCountDownMessage = (TextView) this.view.findViewById(R.id.sensDetectCountDown);
+        textviewCountDownMessage = (TextView) this.dialog.findViewById(R.id.sensDetectCountDown);
         refresh();
         SoundMeter.setNotifyAmpChangeListener(this, context);
 

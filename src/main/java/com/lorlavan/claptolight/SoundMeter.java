@@ -259,13 +259,13 @@ public class SoundMeter {
 
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         Utility.setTheVolChoiceOnPhone(context, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Uri notification = Uri.parse(Utility.getTheSongSelected());
+        Uri songUri = Uri.parse(Utility.getTheSongSelected());
 
         // A player is created only when none exists and sound is chosen or ring mode is on. If
         // MediaPlayer.create returns null, playback is skipped.
         if ((Utility.getSoundChoice(context) || respondByRing) && mediaPlayerInstance == null) {
             Log.d(TAG, "soundOn");
-            mediaPlayerInstance = MediaPlayer.create(context, notification);
+            mediaPlayerInstance = MediaPlayer.create(context, songUri);
 
             if (mediaPlayerInstance != null) {
 
@@ -690,7 +690,7 @@ public class SoundMeter {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(),
                         0 , intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                Notification builder = new NotificationCompat.Builder(context.getApplicationContext(), ClapMonitorService.CHANNEL_ID)
+                Notification notification = new NotificationCompat.Builder(context.getApplicationContext(), ClapMonitorService.CHANNEL_ID)
                         .setSmallIcon(R.drawable.app_icon)
                         .setContentTitle("Clap To Find")
                         .setContentText("found the phone")
@@ -702,7 +702,7 @@ public class SoundMeter {
                         .build();
 
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-                notificationManager.notify(10002, builder);
+                notificationManager.notify(10002, notification);
 
             } else {
                 Intent intent = new Intent(context, LockActivity.class);

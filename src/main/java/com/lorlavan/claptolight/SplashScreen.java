@@ -26,7 +26,7 @@ public class SplashScreen extends Activity {
      * seconds.
      */
     private final int SPLASH_TIMEOUT = 3000;
-    private boolean flag;
+    private boolean showInstructions;
     private ExecutorService mExecutor = null;
     public BillingManager mBillingManager;
     public SharedPreferences.Editor mEdit;
@@ -62,8 +62,8 @@ public class SplashScreen extends Activity {
 
             @Override
             public void onFinish() {
-                flag = sharedPreferences.getBoolean("instructions", true);
-                Intent intent = new Intent(getApplicationContext(), flag ? InstructionsActivity.class : MainActivity.class);
+                showInstructions = sharedPreferences.getBoolean("instructions", true);
+                Intent intent = new Intent(getApplicationContext(), showInstructions ? InstructionsActivity.class : MainActivity.class);
                 startActivity(intent);
                 finish();
             }

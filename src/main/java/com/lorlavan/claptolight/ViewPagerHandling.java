@@ -110,7 +110,7 @@ private View.OnTouchListener touchListener=new View.OnTouchListener() {
     @Override
     public void onPageSelected(int position) {
 
-        boolean sho=false;
+        boolean configurationInterrupted=false;
         // Configuration starts through a 1 second timer. Its onTick and onFinish both call
         // callConfiguration, and the call is skipped while a configuration is running.
         if (position==6){
@@ -157,18 +157,18 @@ private View.OnTouchListener touchListener=new View.OnTouchListener() {
                         if (timer != null) {
                             timer.cancel();
                             timer = null;
-                            sho = true;
+                            configurationInterrupted = true;
 
                         }
 
                     }
                 else {
                     // Leaving the configuration page while configuring interrupts it
-                    sho = true;
+                    configurationInterrupted = true;
                 }
         }
         // This is set when a pending start was cancelled or a running configuration was left.
-        if(sho) {
+        if(configurationInterrupted) {
             ClapToStart.cancelConfiguration();
 
             CMSnackbar.make(view, "Configuration has been interrupted", Snackbar.LENGTH_LONG)

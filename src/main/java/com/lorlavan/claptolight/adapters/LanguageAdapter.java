@@ -71,7 +71,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                 // language key.
                 mSelectedPosition = position;
                 notifyDataSetChanged();
-                ((ChooseLanguageActivity)mContext).getData(mLanguageModel.get(mSelectedPosition).getLanguageKey());
+                ((ChooseLanguageActivity)mContext).onLanguageSelected(mLanguageModel.get(mSelectedPosition).getLanguageKey());
 
             }
         });

@@ -38,8 +38,8 @@ public class AlarmBroadCastReceiver extends BroadcastReceiver {
                 // strings.
                 context.sendBroadcast(new Intent("clapmonitoring.alarm.receiver.on"));
                 Utility.isMyServiceRunning(ClapMonitorService.class, context);
-                boolean yes =  Utility.isMyServiceRunning(ClapMonitorService.class, context);
-                Log.d("weekday","no" + yes);
+                boolean serviceRunning =  Utility.isMyServiceRunning(ClapMonitorService.class, context);
+                Log.d("weekday","no" + serviceRunning);
             }
         }else if(intent.getAction().equals(ALARM_ACTION_STOP)){
             if(weekdays[weekday - 1] == 1) {

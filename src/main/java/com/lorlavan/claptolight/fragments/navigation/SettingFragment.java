@@ -117,7 +117,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
 
     View view;
 
-    int txt;
+    int volumeStep;
 
     boolean isFlashAvailable = false;
 
@@ -167,7 +167,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
 
     TextView textview;
 
-    TextView textview1;
+    TextView valueTextView;
 
     TextView textviewCountDownMessage;
 
@@ -390,7 +390,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                     dialogVolume.setContentView(R.layout.volumelayout);
                     Log.d(getClass().getName(), " " + getActivity());
 
-                    textview1 = getActivity().findViewById(R.id.volumevalue);
+                    valueTextView = getActivity().findViewById(R.id.volumevalue);
                     volume.setValueForValueTextView(String.valueOf(Utility.getTheVolChoiceInPercentage(maxVolume, 100)));
 
                     okButton = (Button) dialogVolume.findViewById(R.id.buttonok);
@@ -399,16 +399,16 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                     volumeseekbar = (DiscreteSeekBar) dialogVolume.findViewById(R.id.seekbarVolume);
 
                     // transform gets the raw step (0 to maxVolume) and shows it as a percentage,
-                    // while txt keeps the raw step. Example: with maxVolume 15, step 9 gives
+                    // while volumeStep keeps the raw step. Example: with maxVolume 15, step 9 gives
                     // (int)(9 / 15.0 * 100) = 60, shown as "60%".
                     volumeseekbar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
                         @Override
                         public int transform(int value) {
                             Log.d("sound", "volumeg" + maxVolume + value);
-                            txt = value;
+                            volumeStep = value;
                             int val = (int)(value/maxVolume * 100);
                             textview = (TextView) dialogVolume.findViewById(R.id.volumetext);
-                            Log.d("sound", "volume" + txt);
+                            Log.d("sound", "volume" + volumeStep);
                             textview.setText(val + "%");
                             return val;
                         }
@@ -425,7 +425,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                         public void onClick(View view) {
                             // Saves the raw step from the seek bar, not the percentage shown in
                             // the dialog.
-                            Utility.setTheVolChoiceApp(txt);
+                            Utility.setTheVolChoiceApp(volumeStep);
 
                             int value = Utility.getTheVolChoiceApp();
 
@@ -911,7 +911,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
 
                     dialogClap.setContentView(R.layout.sensivitychecklayout);
 
-                        textview1 = (TextView) getActivity().findViewById(R.id.sensivityvalue);
+                        valueTextView = (TextView) getActivity().findViewById(R.id.sensivityvalue);
 
                     sensivity.setValueForValueTextView(String.valueOf(Utility.getProgress()));
 
@@ -957,7 +957,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
 
                             Utility.setTheAmpChoice(getSelectecAmp(sensivityseekbar));
 
-                            SettingFragment.this.textview1.setText(Utility.getProgress()+"%");
+                            SettingFragment.this.valueTextView.setText(Utility.getProgress()+"%");
 
                             dialogClap.dismiss();
 
@@ -1038,8 +1038,8 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
      * Converts seek bar progress, a percentage from 0 to 100 in the sensitivity dialog, into an
      * amplitude relative to Utility.getMaxAmplitude.
      */
-    public static float getSelectecAmp(DiscreteSeekBar amp) {
-        return Utility.getValueFromPercent(Utility.getMaxAmplitude(), amp.getProgress(), true);
+    public static float getSelectecAmp(DiscreteSeekBar seekBar) {
+        return Utility.getValueFromPercent(Utility.getMaxAmplitude(), seekBar.getProgress(), true);
     }
 
 
@@ -1266,11 +1266,11 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
           this.calendar = calendar;
       }
 
-        public void setValue(TextView textview, TextView textview1, Calendar calendar)
+        public void setValue(TextView textview, TextView textViewCalculation, Calendar calendar)
         {
             this.textview = textview;
             this.calendar = calendar;
-            this.textViewCalculation = textview1;
+            this.textViewCalculation = textViewCalculation;
         }
 
         @Override
@@ -1363,17 +1363,17 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
 
     private PendingIntent getPendingIntent(String action, int requestCode)
     {
-        Intent intentStartService = new Intent(getActivity(), AlarmBroadCastReceiver.class);
+        Intent alarmIntent = new Intent(getActivity(), AlarmBroadCastReceiver.class);
 
 
         Log.d("sins", "intent");
 
-        intentStartService.setAction(action);
+        alarmIntent.setAction(action);
 
         // The request code and the action together identify the PendingIntent. FLAG_UPDATE_CURRENT
         // reuses a matching one and replaces its extras rather than creating a second one. Start
         // and stop alarms are kept apart by their different request codes and actions.
-        return PendingIntent.getBroadcast(getActivity(), requestCode, intentStartService, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(getActivity(), requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void getStateOfViewFromPreferences()
